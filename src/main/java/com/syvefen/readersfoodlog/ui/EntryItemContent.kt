@@ -20,12 +20,12 @@ class EntryItemContent(
         // No else branch, so an Entry that is neither a PhotoEntry nor an ActivityEntry renders
         // nothing. index must be within items.
         when (entry) {
-            is PhotoEntry -> PhotoBlock(entry) { setPhotoMenu(photoMenu, entry) }
+            is PhotoEntry -> PhotoBlock(entry) { photoMenu.value = entry }
             is ActivityEntry -> TextRow(
                 entry.text,
-                label = "${HM.format(entry.time)} · ${stringResource(R.string.activity)}",
-                style = LocalTypo.current.title
-            ) { setActivityMenu(activityMenu, entry) }
+                hint = "${HM.format(entry.time)} · ${stringResource(R.string.activity)}",
+                value = LocalTypo.current.title
+            ) { activityMenu.value = entry }
         }
     }
 }

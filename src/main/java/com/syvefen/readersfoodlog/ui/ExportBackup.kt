@@ -12,7 +12,7 @@ internal suspend fun exportBackup(
     context: Context,
     working: MutableState<Boolean>,
     uri: Uri,
-    notice: MutableState<String>,
+    notice: MutableState<String?>,
 ) {
     working.value = true
     val count = withContext(Dispatchers.IO) { Backup.export(context, uri) }
@@ -20,4 +20,8 @@ internal suspend fun exportBackup(
     // Any non-negative count, including zero, is reported as success; only a negative result
     // reports failure.
     say(notice, context.getString(if (count >= 0) R.string.exported else R.string.failed))
+}
+
+internal fun say(notice: MutableState<String?>, text: String) {
+    notice.value = text
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -34,20 +35,27 @@ internal fun HomeScreenContent(
         )
         // weight(1f) gives the list only the space left under the title, so the ActionBar below
         // stays pinned to the bottom instead of being pushed off screen by a long history.
-        LazyColumn(Modifier.weight(1f)) {
-            item {
-                // Shown even when todays is null.
-                HomeDayHeader(todays, nav, today, context, sDelegate)
-            }
-            // Past days only; today is shown in the header item above.
-            items(
-                days.filter { it.date != today },
-                key = { it.date.toEpochDay() },
-            ) { day ->
-                TextRow(Labels.day(context, day.date, today), summary = homeScreenSummary(context, sDelegate, day), onClick = { nav.push(Screen.OpenDay(day)) })
-            }
-        }
+        LazyColumn(Modifier.weight(1f), content = HomeScreenListContent(days, todays, nav, today, context, sDelegate))
         // The weight is null when there is no entry for today yet.
         ActionBar(nav, app, todays?.weight)
+    }
+}
+
+internal fun LazyListScope.homeScreenList(
+    days: List<Day>,
+    todays: Day?,
+    nav: Nav,
+    today: LocalDate?,
+    context: Context,
+    sDelegate: State<Settings>,
+) {
+    // Shown even when todays is null.
+    item(content = homeScreenTodayItem(todays, nav, today, context, sDelegate))
+    // Past days only; today is shown in the header item above.
+    items(
+        days.filter { it.date != today },
+        key = { it.date.toEpochDay() },
+    ) { day ->
+        TextRow(Labels.day(context, day.date, today), hint = context.homeScreenSummary(sDelegate, day), onClick = HomeScreenDayViewAction(nav, day))
     }
 }

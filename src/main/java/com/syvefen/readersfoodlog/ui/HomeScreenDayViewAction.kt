@@ -10,6 +10,6 @@ internal class HomeScreenDayViewAction(
     private val day: Day,
 ) : () -> Unit {
     override operator fun invoke() {
-        nav.push(Screen.DayView(day.date))
+        nav.push(Screen.Day(day.date))
     }
 }

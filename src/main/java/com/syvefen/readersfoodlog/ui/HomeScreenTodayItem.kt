@@ -32,5 +32,5 @@ internal fun homeScreenTodayItem(
 
 private fun pushDayView(nav: Nav, date: LocalDate?) {
     // Throws if today is null when the row is tapped.
-    nav.push(Screen.DayView(date!!))
+    nav.push(Screen.Day(date!!))
 }

@@ -29,6 +29,7 @@ import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -56,6 +57,7 @@ import com.syvefen.readersfoodlog.data.Journal
 import com.syvefen.readersfoodlog.data.Meal
 import com.syvefen.readersfoodlog.data.PhotoEntry
 import com.syvefen.readersfoodlog.data.Pictures
+import com.syvefen.readersfoodlog.data.Settings
 import com.syvefen.readersfoodlog.data.TextSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,7 +69,7 @@ import java.time.format.DateTimeFormatter
 /**
  * 24-hour time used for photo headers, activity rows and menu titles, e.g. 8:05 pm becomes 20:05.
  */
-private val HM = DateTimeFormatter.ofPattern("HH:mm")
+internal val HM = DateTimeFormatter.ofPattern("HH:mm")
 
 /**
  * Starts CaptureActivity without waiting for a result, so a new photo shows up only when a screen
@@ -78,8 +80,8 @@ fun photograph(context: Context) {
 }
 
 /**
- * Lists every day that Journal.days returns, in that order, with a one-line summary each; the
- * action bar stays pinned below the list.
+ * Lists today and then every past day that Journal.days returns, in that order, with a one-line
+ * summary each (HomeScreenContent); the action bar stays pinned below the list.
  */
 @Composable
 fun HomeScreen(nav: Nav, app: App) {
@@ -93,39 +95,25 @@ fun HomeScreen(nav: Nav, app: App) {
     // This is null until something is logged today, so ActionBar gets a null weight and shows the
     // weight label instead.
     val day = days.find { it.date == today }
-    val s by app.prefs.settings.collectAsState()
-
-    // One-line summary of a day: photos, activities and weight
-    fun summary(d: Day): String =
-        Labels.summary(
-            context,
-            d.photos,
-            d.activities,
-            d.weight?.let { Units.show(context, it, s.pounds) }
-        )
+    val s = app.prefs.settings.collectAsState()
 
     Page {
-        Column(modifier = Modifier.fillMaxSize()) {
-            Column(
-                modifier = Modifier
-                    .weight(1f)
-                    .verticalScroll(rememberScrollState())
-            ) {
-                // Tapping a row pushes that date's Day screen onto the nav stack.
-                days.forEach { d ->
-                    TextRow(d.date.toString(), hint = summary(d)) { nav.push(Screen.Day(d.date)) }
-                }
-            }
-            // The bar sits outside the weighted scroll column, so it keeps its place at the bottom
-            // however long the list grows.
-            ActionBar(nav, app, day?.weight)
-        }
+        HomeScreenContent(nav, day, context, s, today, days, app)
     }
 
     // Composed after Page so its menu draws over the page; it only appears once the action bar
     // sets app.activityPrompt.
     ActivityLogger(app)
 }
+
+// One-line summary of a day: photos, activities and weight; null when it holds none.
+internal fun Context.homeScreenSummary(s: State<Settings>, d: Day): String? =
+    Labels.summary(
+        this,
+        d.photos,
+        d.activities,
+        d.weight?.let { Units.show(this, it, s.value.pounds) }
+    )
 
 /**
  * Two half-width rows, for activity and weight, sit above a full-width photograph tile, followed
@@ -350,7 +338,7 @@ fun DayScreen(nav: Nav, app: App, date: LocalDate) {
  * Until a bitmap arrives, a bordered 3:4 box takes its place.
  */
 @Composable
-private fun PhotoBlock(entry: PhotoEntry, onClick: () -> Unit) {
+internal fun PhotoBlock(entry: PhotoEntry, onClick: () -> Unit) {
     val context = LocalContext.current
     val c = LocalColors.current
     // The screen width in pixels, e.g. 411 dp at density 2.625 rounds to 1079 px; it is passed to
@@ -411,8 +399,8 @@ fun sharePhoto(context: Context, file: File) {
 
 /**
  * Holds export, import and display settings. Export and import use system document pickers and run
- * Journal.export or Journal.import in a scope tied to this screen. The working and notice state
- * objects are handed to Journal, and this screen only reads them.
+ * exportBackup or importBackup in a scope tied to this screen. The working and notice state
+ * objects are handed to those, and this screen only reads them.
  */
 @Composable
 fun SettingsScreen(nav: Nav, app: App) {
@@ -427,9 +415,9 @@ fun SettingsScreen(nav: Nav, app: App) {
 
     val export = rememberLauncherForActivityResult(
         ActivityResultContracts.CreateDocument("application/zip")
-    ) { target -> target?.let { scope.launch { Journal.export(context, it, working, notice) } } }
+    ) { target -> target?.let { scope.launch { exportBackup(context, working, it, notice) } } }
     val import = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { picked ->
-        picked?.let { scope.launch { Journal.import(context, it, working, notice) } }
+        picked?.let { scope.launch { importBackup(context, working, it, notice) } }
     }
 
     BackHandler { nav.pop() }
@@ -459,7 +447,7 @@ fun SettingsScreen(nav: Nav, app: App) {
                     hint = stringResource(R.string.import_hint),
                     value = typo.title
                 ) { if (!working.value) import.launch(arrayOf("application/zip", "application/octet-stream")) }
-                // Shown only after Journal puts a message in notice.
+                // Shown only after exportBackup or importBackup puts a message in notice.
                 notice.value?.let {
                     T(it, modifier = Modifier.padding(horizontal = rowPadH, vertical = 12.dp), size = typo.title)
                 }

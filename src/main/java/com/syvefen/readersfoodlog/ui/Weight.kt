@@ -47,8 +47,8 @@ import java.time.temporal.ChronoUnit
         title = stringResource(if (settings.pounds) R.string.weight_prompt_lb else R.string.weight_prompt_kg) +
             if (last != null) " · " + stringResource(R.string.weight_last, Units.show(context, last.second, settings.pounds)) else "",
         keyboard = KeyboardType.Decimal,
-        onSubmit = { typed -> Units.parse(typed, settings.pounds)?.let { Journal.setWeight(context, date, it); onClose() } },
-        onDismiss = onClose,
+        onDone = { typed -> Units.parse(typed, settings.pounds)?.let { Journal.setWeight(context, date, it); onClose() } },
+        onCancel = onClose,
     )
 }
 

@@ -20,9 +20,9 @@ internal class WeightRowContent(
         // Tapping the row sets weighing to true. A null weight still goes to Units.show, and
         // pounds chooses the unit.
         TextRow(
-            Units.show(context, weight, settingsOf(settings).pounds),
-            label = stringResource(R.string.weight),
-            style = LocalTypo.current.title
-        ) { setWeighing(weighing, true) }
+            Units.show(context, weight, settings.value.pounds),
+            hint = stringResource(R.string.weight),
+            value = LocalTypo.current.title
+        ) { weighing.value = true }
     }
 }
