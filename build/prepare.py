@@ -23,7 +23,7 @@ def unpack(libs, classes):
             continue
         aar = zipfile.ZipFile(lib)
         for entry in aar.namelist():
-            if entry.endswith(".jar"):
+            if entry == "classes.jar" or entry.startswith("libs/") and entry.endswith(".jar"):
                 zipfile.ZipFile(io.BytesIO(aar.read(entry))).extractall(classes)
         files = [e for e in aar.namelist() if e.startswith("res/") and not e.endswith("/")]
         if not files:
