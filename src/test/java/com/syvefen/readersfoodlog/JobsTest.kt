@@ -66,6 +66,11 @@ class JobsTest {
         type("71")
         tap("OK")
         assertEquals(71.0, Journal.weight(context, today.minusDays(3)))
+        // Back pops to home; back on home leaves.
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        shows("Food log")
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(rule.activity.isFinishing)
     }
 
     @Test

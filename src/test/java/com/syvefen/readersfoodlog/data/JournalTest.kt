@@ -1,12 +1,14 @@
 package com.syvefen.readersfoodlog.data
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.io.File
@@ -86,6 +88,16 @@ class JournalTest {
         assertEquals(4, Backup.import_(context, zip))
         assertEquals(before, Journal.days(context) to Journal.entries(context, today).map { it.time })
         assertEquals(0, Backup.import_(context, zip))
+    }
+
+    @Test
+    fun picturesAreScaledToTheWidthAndCached() {
+        val file = File(context.cacheDir, "big.jpg")
+        file.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        assertNull(Pictures.cached(file))
+        val bitmap = Pictures.load(file, 100)!!
+        assertEquals(100 to 75, bitmap.width to bitmap.height)
+        assertSame(bitmap, Pictures.cached(file))
     }
 
     @Test
