@@ -34,8 +34,7 @@ object Journal {
 
     /** Every date with anything logged, newest first. */
     fun days(context: Context): List<Day> =
-        root(context).listFiles().orEmpty()
-            .mapNotNull { runCatching { LocalDate.parse(it.name) }.getOrNull() }
+        dates(context)
             .map { date ->
                 val dir = dir(context, date)
                 Day(date, photos(dir).size, activityLines(dir).size, weight(context, date))
@@ -62,7 +61,7 @@ object Journal {
 
     /** Every (date, kg) reading, oldest first. */
     fun weights(context: Context): List<Pair<LocalDate, Double>> =
-        days(context).mapNotNull { d -> d.weight?.let { d.date to it } }.asReversed()
+        dates(context).sorted().mapNotNull { date -> weight(context, date)?.let { date to it } }
 
     /** Sets the date's weight in kg; null deletes it. */
     fun setWeight(context: Context, date: LocalDate, kg: Double?) {
@@ -142,6 +141,10 @@ object Journal {
         if (added > 0) changed()
         return added
     }
+
+    /** The dates that have a folder. */
+    private fun dates(context: Context): List<LocalDate> =
+        root(context).listFiles().orEmpty().mapNotNull { runCatching { LocalDate.parse(it.name) }.getOrNull() }
 
     private fun photos(dir: File) = dir.listFiles { f -> f.name.endsWith(".jpg") && f.length() > 0 }.orEmpty().toList()
 
