@@ -88,9 +88,9 @@ private fun DayScreen(
             any.value = true
         }
     }
-    // Re-runs whenever one of its three inputs changes. It only ever sets the flag to true;
+    // Re-runs whenever one of its two inputs changes. It only ever sets the flag to true;
     // closing the dialog clears it.
-    LaunchedEffect(askWeight.value, bodyWeightRecent.value, any.value) {
+    LaunchedEffect(bodyWeightRecent.value, any.value) {
         // Ask for weight once something is recorded today and no
         // recent weight exists.
         if (date == today && any.value
@@ -117,7 +117,7 @@ private fun DayScreen(
                 TextButton(onClick = { askWeight.value = false }) { Text("OK") }
             },
             text = {
-                Text(stringResource(R.string.record_weight))
+                Text(stringResource(R.string.weight_enter))
             }
         )
     }
@@ -244,7 +244,7 @@ private fun LazyListScope.dayContent(
     if (dailyWeight != null) {
         item {
             TextRow(
-                label = stringResource(R.string.body_weight),
+                label = stringResource(R.string.weight),
                 trailing = context.space(dailyWeight, settings,
                         Units.Context.BODY),
                 mono = true,
@@ -311,7 +311,7 @@ private fun ActionBar(
                 hoveredElevation = 0.dp
             )
         ) {
-            Icon(Icons.Outlined.CameraAlt, stringResource(R.string.camera))
+            Icon(Icons.Outlined.CameraAlt, stringResource(R.string.photograph))
         }
         Button(
             onClick = {
