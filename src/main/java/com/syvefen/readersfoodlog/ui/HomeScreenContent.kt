@@ -21,7 +21,7 @@ internal fun HomeScreenContent(
     nav: Nav,
     todays: Day?,
     context: Context,
-    sDelegate: State<Settings>,
+    settingsState: State<Settings>,
     today: LocalDate,
     days: List<Day>,
     app: App,
@@ -35,7 +35,7 @@ internal fun HomeScreenContent(
         )
         // weight(1f) gives the list only the space left under the title, so the ActionBar below
         // stays pinned to the bottom instead of being pushed off screen by a long history.
-        LazyColumn(Modifier.weight(1f), content = HomeScreenListContent(days, todays, nav, today, context, sDelegate))
+        LazyColumn(Modifier.weight(1f), content = HomeScreenListContent(days, todays, nav, today, context, settingsState))
         // The weight is null when there is no entry for today yet.
         ActionBar(nav, app, todays?.weight)
     }
@@ -47,15 +47,15 @@ internal fun LazyListScope.homeScreenList(
     nav: Nav,
     today: LocalDate?,
     context: Context,
-    sDelegate: State<Settings>,
+    settingsState: State<Settings>,
 ) {
     // Shown even when todays is null.
-    item(content = homeScreenTodayItem(todays, nav, today, context, sDelegate))
+    item(content = homeScreenTodayItem(todays, nav, today, context, settingsState))
     // Past days only; today is shown in the header item above.
     items(
         days.filter { it.date != today },
         key = { it.date.toEpochDay() },
     ) { day ->
-        TextRow(Labels.day(context, day.date, today), hint = context.homeScreenSummary(sDelegate, day), onClick = HomeScreenDayViewAction(nav, day))
+        TextRow(Labels.day(context, day.date, today), hint = context.homeScreenSummary(settingsState, day), onClick = HomeScreenDayViewAction(nav, day))
     }
 }
