@@ -124,7 +124,7 @@ internal fun Context.homeScreenSummary(s: State<Settings>, d: Day): String? =
 fun ActionBar(nav: Nav, app: App, weightToday: Double?) {
     val context = LocalContext.current
     val c = LocalColors.current
-    val first = rememberTick()
+    val tick = rememberTick()
     Rule()
     val s by app.prefs.settings.collectAsState()
     Row(
@@ -138,7 +138,7 @@ fun ActionBar(nav: Nav, app: App, weightToday: Double?) {
                     "✎  ${stringResource(R.string.activity)}",
                     value = LocalTypo.current.title
                 ) {
-                    first()
+                    tick()
                     // Only raises the shared flag; the ActivityLogger composed on the same screen
                     // reacts to it, so without that logger the tap shows nothing.
                     app.activityPrompt.value = true
@@ -156,7 +156,7 @@ fun ActionBar(nav: Nav, app: App, weightToday: Double?) {
                         ?: "⚖  ${stringResource(R.string.weight)}",
                     value = LocalTypo.current.title
                 ) {
-                    first()
+                    tick()
                     nav.push(Screen.Weight)
                 }
             }
@@ -168,7 +168,7 @@ fun ActionBar(nav: Nav, app: App, weightToday: Double?) {
         .fillMaxWidth()
         .tileCard(c.accent)
         .noRippleClickable {
-            first()
+            tick()
             photograph(context)
         }
         .padding(horizontal = if (c.tiles) rowPadH - tileGap else rowPadH, vertical = 30.dp), contentAlignment = Alignment.TopStart) {
