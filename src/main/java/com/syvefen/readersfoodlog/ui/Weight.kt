@@ -93,9 +93,9 @@ import java.time.temporal.ChronoUnit
                         Curve(shown, settings.pounds)
                         // The change is newest minus oldest, so a loss shows as negative.
                         val delta = Units.show(context, shown.last().second - shown.first().second, settings.pounds, signed = true)
-                        val span1 = Labels.day(context, shown.first().first, today)
-                        val span2 = Labels.day(context, shown.last().first, today)
-                        Small("$delta · $span1 → $span2", Modifier.padding(horizontal = rowPadH).padding(bottom = 14.dp))
+                        val from = Labels.day(context, shown.first().first, today)
+                        val to = Labels.day(context, shown.last().first, today)
+                        Small("$delta · $from → $to", Modifier.padding(horizontal = rowPadH).padding(bottom = 14.dp))
                     } else {
                         Small(
                             stringResource(R.string.curve_needs_two),
@@ -142,7 +142,7 @@ import java.time.temporal.ChronoUnit
     prompt?.let { day -> WeightPrompt(app, day) { prompt = null } }
 }
 
-/** One line, {@code lo..hi} vertical, first to last day. Points are spaced by date, not by reading. */
+/** One line, bottom..top vertical, first to last day. Points are spaced by date, not by reading. */
 @Composable private fun Curve(points: List<Pair<LocalDate, Double>>, pounds: Boolean) {
     val context = LocalContext.current
     val colors = LocalColors.current
