@@ -22,12 +22,11 @@ internal fun homeScreenTodayItem(
     context: Context,
     settingsState: State<Settings>,
 ): @Composable LazyItemScope.() -> Unit = {
-    val string = stringResource(R.string.today)
-    var str = todays?.let { context.homeScreenSummary(settingsState, it) }
-    if (str == null) {
-        str = stringResource(R.string.nothing_yet)
-    }
-    TextRow(string, trailing = str, onClick = remember(nav, today) { { pushDayView(nav, today) } })
+    TextRow(
+        stringResource(R.string.today),
+        trailing = todays?.let { context.homeScreenSummary(settingsState, it) } ?: stringResource(R.string.nothing_yet),
+        onClick = remember(nav, today) { { pushDayView(nav, today) } },
+    )
 }
 
 private fun pushDayView(nav: Nav, date: LocalDate?) {
