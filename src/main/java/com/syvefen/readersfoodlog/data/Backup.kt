@@ -33,7 +33,7 @@ object Backup {
      * Adds what the journal has not got from a zip that export wrote; returns the count of items
      * added (0 when nothing is new), NOT_A_JOURNAL when it holds no journal file, or FAILED.
      */
-    fun import_(context: Context, uri: Uri): Int = try {
+    fun import(context: Context, uri: Uri): Int = try {
         val found = sortedMapOf<LocalDate, MutableMap<String, ByteArray>>()
         ZipInputStream(context.contentResolver.openInputStream(uri)!!).use { zip ->
             generateSequence { zip.nextEntry }.forEach { entry ->

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs on the calling thread, unlike exportBackup, which switches to Dispatchers.IO itself.
  */
-internal fun importBackup(context: Context, uri: Uri): Int = Backup.import_(context, uri)
+internal fun importBackup(context: Context, uri: Uri): Int = Backup.import(context, uri)
 
 /**
  * The counterpart of exportBackup: reads the zip on Dispatchers.IO while working is set, then

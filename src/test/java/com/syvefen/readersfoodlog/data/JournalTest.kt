@@ -85,9 +85,9 @@ class JournalTest {
         val before = Journal.days(context) to Journal.entries(context, today).map { it.time }
         assertEquals(5, Backup.export(context, zip))
         Journal.root(context).deleteRecursively()
-        assertEquals(4, Backup.import_(context, zip))
+        assertEquals(4, Backup.import(context, zip))
         assertEquals(before, Journal.days(context) to Journal.entries(context, today).map { it.time })
-        assertEquals(0, Backup.import_(context, zip))
+        assertEquals(0, Backup.import(context, zip))
     }
 
     @Test
@@ -104,7 +104,7 @@ class JournalTest {
     fun importTellsNoJournalFromFailure() {
         val other = File(context.cacheDir, "other.zip")
         ZipOutputStream(other.outputStream()).use { it.putNextEntry(ZipEntry("notes/a.txt")); it.write(1) }
-        assertEquals(Backup.NOT_A_JOURNAL, Backup.import_(context, Uri.fromFile(other)))
-        assertEquals(Backup.FAILED, Backup.import_(context, Uri.fromFile(File(context.cacheDir, "missing.zip"))))
+        assertEquals(Backup.NOT_A_JOURNAL, Backup.import(context, Uri.fromFile(other)))
+        assertEquals(Backup.FAILED, Backup.import(context, Uri.fromFile(File(context.cacheDir, "missing.zip"))))
     }
 }
